@@ -1,0 +1,63 @@
+package eus.izenpe.midni.util;
+
+import eus.izenpe.midni.exception.InterrupcionStreamException;
+import eus.izenpe.midni.model.MidniHolder;
+import eus.izenpe.midni.model.dto.DatosCabeceraValidacionDto;
+import eus.izenpe.midni.model.dto.DatosMensajeValidacionDto;
+import eus.izenpe.midni.model.dto.DatosValidacionDto;
+import eus.izenpe.midni.model.dto.ErrorValidacion;
+import eus.izenpe.midni.model.dto.RespuestaValidacionDto;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.security.cert.X509Certificate;
+import java.util.List;
+import java.util.Optional;
+
+public final class ExtraccionUtils {
+
+	private static final ExtraccionUtils INSTANCE = new ExtraccionUtils();
+
+	public static ExtraccionUtils getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * Errors are collected in the response instead of being thrown, so a response is always
+	 * returned.
+	 */
+	public RespuestaValidacionDto extraerDatos(byte[] bytes, MidniHolder holder, Optional<X509Certificate> optCertificate) {
+
+		RespuestaValidacionDto respuesta = new RespuestaValidacionDto();
+		List<ErrorValidacion> errores = respuesta.getErrores();
+		DatosValidacionDto datos = respuesta.getDatos();
+		DatosCabeceraValidacionDto cabecera = datos.getCabecera();
+		DatosMensajeValidacionDto mensaje = datos.getMensaje();
+
+		// Header and message are read in turn from one stream, so the message starts where the
+		// header stopped; keep this order.
+		try (var stream = new ByteArrayInputStream(bytes)) {
+
+			// Procesado
+			ExtraccionCabeceraUtils.getInstance().procesarCabecera(stream, holder, cabecera, errores);
+			ExtraccionMensajeUtils.getInstance().procesarMensaje(stream, holder, mensaje, errores);
+
+		} catch (InterrupcionStreamException e) {
+
+			// An interruption ends extraction early. Its error is kept, and signature processing
+			// below still runs on whatever was filled in.
+			var error = e.getError();
+			errores.add(error);
+
+		} catch (IOException e) {
+
+			var error = ErrorValidacion.from(ErrorValidacion.Tipo.IO_EXCEPTION, e.toString());
+			errores.add(error);
+		}
+
+		// Procesado de firma
+		FirmaUtils.getInstance().procesarFirma(datos, holder, optCertificate, errores);
+
+		return respuesta;
+	}
+}

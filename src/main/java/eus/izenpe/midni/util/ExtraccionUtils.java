@@ -10,9 +10,11 @@ import eus.izenpe.midni.model.dto.RespuestaValidacionDto;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.Optional;
+import java.util.function.Consumer;
 
 public final class ExtraccionUtils {
 
@@ -59,5 +61,18 @@ public final class ExtraccionUtils {
 		FirmaUtils.getInstance().procesarFirma(datos, holder, optCertificate, errores);
 
 		return respuesta;
+	}
+
+	/**
+	 * Lee n bytes del stream y los entrega a destino, incluso si son menos; si el stream acaba
+	 * antes, lanza la interrupción con el tipo de error dado.
+	 */
+	static byte[] leer(InputStream stream, int n, Consumer<byte[]> destino, ErrorValidacion.Tipo tipo) throws IOException {
+		byte[] bytes = stream.readNBytes(n);
+		destino.accept(bytes);
+		if (bytes.length < n) {
+			throw new InterrupcionStreamException(ErrorValidacion.from(tipo));
+		}
+		return bytes;
 	}
 }

@@ -1,14 +1,12 @@
 package eus.izenpe.midni;
 
-import static eus.izenpe.midni.ValidadorTest.tipos;
+import static eus.izenpe.midni.Muestras.tipos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import eus.izenpe.midni.model.constant.EstadoFirma;
 import eus.izenpe.midni.model.dto.ErrorValidacion;
 import eus.izenpe.midni.model.dto.RespuestaValidacionDto;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -17,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class CertificadoReaderUtilsTest {
 
     private static RespuestaValidacionDto validar(String certificado) throws Exception {
-        return Muestras.validador(certificado).validar(Files.readString(Path.of(Muestras.RECURSOS + "payload.b64")));
+        return Muestras.validador(certificado).validar(Muestras.payloadDeMuestra());
     }
 
     @Test

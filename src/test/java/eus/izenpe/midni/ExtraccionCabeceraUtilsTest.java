@@ -1,6 +1,6 @@
 package eus.izenpe.midni;
 
-import static eus.izenpe.midni.ValidadorTest.tipos;
+import static eus.izenpe.midni.Muestras.tipos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 

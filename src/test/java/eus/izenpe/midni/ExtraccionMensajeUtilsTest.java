@@ -1,7 +1,7 @@
 package eus.izenpe.midni;
 
-import static eus.izenpe.midni.ValidadorTest.items;
-import static eus.izenpe.midni.ValidadorTest.tipos;
+import static eus.izenpe.midni.Muestras.items;
+import static eus.izenpe.midni.Muestras.tipos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import eus.izenpe.midni.model.constant.EstadoFirma;

@@ -2,6 +2,9 @@ package eus.izenpe.midni;
 
 import eus.izenpe.midni.config.ValidadorConfig;
 import eus.izenpe.midni.config.ValidadorConfigCertPublicoData;
+import eus.izenpe.midni.model.dto.DatosValidacionDto;
+import eus.izenpe.midni.model.dto.ErrorValidacion;
+import eus.izenpe.midni.model.dto.RespuestaValidacionDto;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -11,6 +14,7 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.HexFormat;
+import java.util.List;
 
 /**
  * Datos de prueba: la cabecera del ejemplo de format.md (referencia 1A2B3C, el serial de
@@ -31,6 +35,21 @@ final class Muestras {
         ValidadorConfig config = new ValidadorConfig();
         config.setCertPublico(certPublico);
         return new Validador(config);
+    }
+
+    /** El Base64 de payload.b64, el payload de muestra que usa también el ejemplo del README */
+    static String payloadDeMuestra() throws Exception {
+        return Files.readString(Path.of(RECURSOS + "payload.b64"));
+    }
+
+    /** Cada item como "TAG:contenido" */
+    static List<String> items(DatosValidacionDto datos) {
+        return datos.getMensaje().getItems().stream()
+                .map(item -> item.getEtiqueta().getTag() + ":" + item.getContenido()).toList();
+    }
+
+    static List<ErrorValidacion.Tipo> tipos(RespuestaValidacionDto respuesta) {
+        return respuesta.getErrores().stream().map(ErrorValidacion::getTipo).toList();
     }
 
     static byte[] hex(String hex) {

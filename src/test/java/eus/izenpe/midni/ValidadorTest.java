@@ -1,5 +1,7 @@
 package eus.izenpe.midni;
 
+import static eus.izenpe.midni.Muestras.items;
+import static eus.izenpe.midni.Muestras.tipos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import eus.izenpe.midni.model.constant.CategoriaTipoDocumento;
@@ -11,8 +13,6 @@ import eus.izenpe.midni.model.dto.DatosValidacionDto;
 import eus.izenpe.midni.model.dto.ErrorValidacion;
 import eus.izenpe.midni.model.dto.RespuestaValidacionDto;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Base64;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -23,7 +23,7 @@ class ValidadorTest {
 
     @Test
     void payloadDeMuestraEnBase64YEnBytes() throws Exception {
-        String b64 = Files.readString(Path.of(Muestras.RECURSOS + "payload.b64"));
+        String b64 = Muestras.payloadDeMuestra();
         Validador validador = Muestras.validador("certificado.pem");
 
         for (RespuestaValidacionDto respuesta : List.of(validador.validar(b64),
@@ -58,14 +58,5 @@ class ValidadorTest {
         RespuestaValidacionDto respuesta = Muestras.validador("certificado.pem").validar("esto no es base64");
 
         assertEquals(List.of(ErrorValidacion.Tipo.B64_NO_VALIDO), tipos(respuesta));
-    }
-
-    static List<String> items(DatosValidacionDto datos) {
-        return datos.getMensaje().getItems().stream()
-                .map(item -> item.getEtiqueta().getTag() + ":" + item.getContenido()).toList();
-    }
-
-    static List<ErrorValidacion.Tipo> tipos(RespuestaValidacionDto respuesta) {
-        return respuesta.getErrores().stream().map(ErrorValidacion::getTipo).toList();
     }
 }

@@ -1,5 +1,6 @@
 package eus.izenpe.midni.model.constant;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -58,7 +59,7 @@ public enum TagEtiquetaMensaje {
     }
 
     private static String bytes2string(byte[] bytes) {
-        return new String(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     private static boolean alwaysValid(String texto) {
@@ -82,7 +83,7 @@ public enum TagEtiquetaMensaje {
      */
     private static boolean isLongDate(String texto) {
         try {
-            DateFormat dateFormat = new SimpleDateFormat("DD-MM-YYYY HH:mm:ss");
+            DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             // parse(String) does not need to consume the whole text, so trailing characters after
             // a valid date still pass.
             dateFormat.parse(texto);
@@ -94,7 +95,7 @@ public enum TagEtiquetaMensaje {
 
     private static boolean isShortDate(String texto) {
         try {
-            DateFormat dateFormat = new SimpleDateFormat("DD-MM-YYYY");
+            DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
             dateFormat.parse(texto);
             return true;
         } catch (Exception e) {

@@ -159,21 +159,21 @@ public final class FirmaUtils {
 
         // La firma llega como la concatenación de R y S, de la misma longitud; se codifica como secuencia ASN.1 DER
         int signatureLength = signatureBytes.length;
-        ASN1EncodableVector ans1verctor = new ASN1EncodableVector();
+        ASN1EncodableVector asn1Vector = new ASN1EncodableVector();
         // R is the first half and S the second, both read as unsigned so a set high bit stays
         // positive. A 64-byte signature gives R from bytes 0-31 and S from 32-63; with an odd
         // length the middle byte goes to S.
         BigInteger r = new BigInteger(1, Arrays.copyOfRange(signatureBytes, 0, (signatureLength / 2)));
         BigInteger s = new BigInteger(1, Arrays.copyOfRange(signatureBytes, (signatureLength / 2), signatureLength));
-        ans1verctor.add(new ASN1Integer(r));
-        ans1verctor.add(new ASN1Integer(s));
-        DERSequence serSequence = new DERSequence(ans1verctor);
+        asn1Vector.add(new ASN1Integer(r));
+        asn1Vector.add(new ASN1Integer(s));
+        DERSequence derSequence = new DERSequence(asn1Vector);
 
         boolean verified;
 
         try {
             // verify() espera la firma codificada en ASN.1 DER
-            verified = signature.verify(serSequence.getEncoded());
+            verified = signature.verify(derSequence.getEncoded());
         } catch (SignatureException e) {
             return EstadoFirma.ERROR_EN_FIRMA;
         } catch (IOException e) {

@@ -37,30 +37,25 @@ public class Validador {
      */
     public RespuestaValidacionDto validar(String b64) {
         byte[] bytes;
-        RespuestaValidacionDto respuesta;
         try {
             bytes = Base64.getDecoder().decode(b64);
         } catch (Exception e) {
             return prepararRespuestaError(ErrorValidacion.from(ErrorValidacion.Tipo.B64_NO_VALIDO));
         }
-        respuesta = validar(bytes);
-        return respuesta;
+        return validar(bytes);
     }
 
     /**
      * A new holder per call keeps content and signature bytes from one validation out of the next.
      */
     public RespuestaValidacionDto validar(byte[] bytes) {
-        RespuestaValidacionDto respuesta;
         MidniHolder holder = new MidniHolder();
 
         ValidadorConfigCertPublicoData certPublico = config.getCertPublico();
         // The certificate is resolved again on every call and may be empty; the Optional is passed
         // on as is.
         Optional<X509Certificate> optCertificate = CertificadoReaderUtils.getInstance().obtenerCertificado(certPublico);
-        respuesta = ExtraccionUtils.getInstance().extraerDatos(bytes, holder, optCertificate);
-
-        return respuesta;
+        return ExtraccionUtils.getInstance().extraerDatos(bytes, holder, optCertificate);
     }
 
 }

@@ -48,13 +48,11 @@ public final class ExtraccionUtils {
 
 			// An interruption ends extraction early. Its error is kept, and signature processing
 			// below still runs on whatever was filled in.
-			var error = e.getError();
-			errores.add(error);
+			errores.add(e.getError());
 
 		} catch (IOException e) {
 
-			var error = ErrorValidacion.from(ErrorValidacion.Tipo.IO_EXCEPTION, e.toString());
-			errores.add(error);
+			errores.add(ErrorValidacion.from(ErrorValidacion.Tipo.IO_EXCEPTION, e.toString()));
 		}
 
 		// Procesado de firma

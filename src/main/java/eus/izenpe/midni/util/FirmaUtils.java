@@ -180,11 +180,9 @@ public final class FirmaUtils {
             return EstadoFirma.ERROR_DE_LECTURA;
         }
 
-        EstadoFirma estadoFirma = verified
+        return verified
                 ? EstadoFirma.FIRMA_VERIFICADA
                 : EstadoFirma.FIRMA_NO_VERIFICADA;
-
-        return estadoFirma;
     }
 
     private Optional<String> obtenerFechaValidezDatos(DatosValidacionDto datos) {
